@@ -1,0 +1,28 @@
+package com.alipay.apmobilesecuritysdk.g;
+
+import android.os.Process;
+
+// Drains the owner's task queue, then notifies the owner that the queue is done.
+final class QueueRunner implements Runnable {
+    final b owner;
+
+    QueueRunner(b owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void run() {
+        try {
+            Process.setThreadPriority(0);
+            while (!this.owner.c.isEmpty()) {
+                Runnable runnable = (Runnable) this.owner.c.pollFirst();
+                if (runnable != null) {
+                    runnable.run();
+                }
+            }
+        } catch (Exception e) {
+        } finally {
+            b.access$2300(this.owner);
+        }
+    }
+}
