@@ -1,0 +1,5 @@
+package cn.bertsir.zbar;
+
+public interface ScanCallback {
+    void onScanResult(String result);
+}

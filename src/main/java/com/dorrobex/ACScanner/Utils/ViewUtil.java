@@ -1,0 +1,14 @@
+package com.dorrobex.ACScanner.Utils;
+
+import android.content.Context;
+
+public class ViewUtil {
+
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    public static int getScreenHeight(Context context) {
+        return context.getResources().getDisplayMetrics().heightPixels;
+    }
+}
