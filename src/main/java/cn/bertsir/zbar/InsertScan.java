@@ -110,6 +110,7 @@ public class InsertScan {
     }
 
     public void stop(){
+        mHandler.removeCallbacksAndMessages(null);
         cp.setFlash(false);
         cp.stop();
         sv.onPause();

@@ -7,6 +7,7 @@ import android.hardware.Camera;
 import android.view.View;
 import android.widget.RelativeLayout;
 
+import cn.bertsir.zbar.CameraPreview;
 import cn.bertsir.zbar.utils.QRUtils;
 
 import com.dorrobex.ACScanner.Utils.MouleUtil;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Collections;
 
@@ -115,7 +117,12 @@ public class ACScannerModuleTest {
         assertNull(read(two));
         host.pass(1.1);
         assertEquals("two", read(two));
+        View preview = scanner.findViewById(R.id.prevViewiew);
         assertTrue(ret("ACScanner.closeScan").getBoolean("status"));
+        host.pass(1.1);
+        Field camera = CameraPreview.class.getDeclaredField("mCamera");
+        camera.setAccessible(true);
+        assertNull(camera.get(preview));
     }
 
     @Test

@@ -20,6 +20,7 @@ public class EchoServer extends WebSocketServer {
     public EchoServer(int port) {
         super(new InetSocketAddress("127.0.0.1", port), Collections.singletonList(new Draft_6455(
                 Collections.<IExtension>emptyList(), Collections.<IProtocol>singletonList(new FirstOffered()))));
+        setReuseAddr(true);
     }
 
     private static class FirstOffered implements IProtocol {

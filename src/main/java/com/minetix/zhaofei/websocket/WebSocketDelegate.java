@@ -95,9 +95,17 @@ public class WebSocketDelegate extends ApplicationDelegate {
             draft = new Draft_6455(inputExtensions, inputProtocols);
         }
 
+        if (webSocketClient != null) {
+            webSocketClient.close();
+            handler.removeCallbacks(runnable);
+        }
         webSocketClient = new WebSocketClient(new URI(address), draft, httpHeaders) {
             @Override
             public void onOpen(ServerHandshake arg0) {
+                if (webSocketClient != this) {
+                    close();
+                    return;
+                }
                 //开启心跳
                 if (mStep > 0) {
                     handler.postDelayed(runnable, 1 * 1000);
@@ -136,9 +144,11 @@ public class WebSocketDelegate extends ApplicationDelegate {
 
             @Override
             public void onClose(int i, String message, boolean remote) {
-                webSocketClient = null;
-                //移除心跳
-                handler.removeCallbacks(runnable);
+                if (webSocketClient == this) {
+                    webSocketClient = null;
+                    //移除心跳
+                    handler.removeCallbacks(runnable);
+                }
                 if (moduleListenerContext != null) {
                     JSONObject ret = new JSONObject();
                     setJSONObject(ret, "status", true);
@@ -153,7 +163,9 @@ public class WebSocketDelegate extends ApplicationDelegate {
             public void onError(Exception e) {
                 e.printStackTrace();
                 //移除心跳
-                handler.removeCallbacks(runnable);
+                if (webSocketClient == this) {
+                    handler.removeCallbacks(runnable);
+                }
                 if (moduleListenerContext != null) {
                     JSONObject ret = new JSONObject();
                     setJSONObject(ret, "status", true);

@@ -151,9 +151,17 @@ public class WebSocketModule extends UZModule {
                     }
 
 
+                    if(webSocketClient != null){
+                        webSocketClient.close();
+                        handler.removeCallbacks(runnable);
+                    }
                     webSocketClient = new WebSocketClient(new URI(url),draft,httpHeaders) {
                         @Override
                         public void onOpen(ServerHandshake serverHandshake) {
+                            if(webSocketClient != this){
+                                close();
+                                return;
+                            }
                             if (mStep > 0) {
                                 //开启心跳检测
                                 handler.postDelayed(runnable,1000);
@@ -191,8 +199,10 @@ public class WebSocketModule extends UZModule {
                         @Override
                         public void onClose(int code, String reason, boolean remote) {
 
-                            webSocketClient = null;
-                            handler.removeCallbacks(runnable);
+                            if(webSocketClient == this){
+                                webSocketClient = null;
+                                handler.removeCallbacks(runnable);
+                            }
 
                             if(moduleListenerContext!=null){
                                 JSONObject ret = new JSONObject();
@@ -206,7 +216,9 @@ public class WebSocketModule extends UZModule {
 
                         @Override
                         public void onError(Exception e) {
-                            handler.removeCallbacks(runnable);
+                            if(webSocketClient == this){
+                                handler.removeCallbacks(runnable);
+                            }
                             if(moduleListenerContext!=null){
                                 JSONObject ret = new JSONObject();
                                 setJSONObject(ret,"status",true);

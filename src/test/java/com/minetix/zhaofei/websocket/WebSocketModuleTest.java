@@ -137,10 +137,17 @@ public class WebSocketModuleTest {
         ret(host, "webSocket.close");
         assertEquals(2, errorCode(host, "webSocket.send {\"data\":\"hi\"}"));
         assertEquals("CLOSING", state(host));
-        JSONObject event;
-        do {
-            event = event(host);
-        } while (!event.getString("evenType").equals("Closed"));
+        openAgainKeepsTheNewestOnly(host);
+        WebSocketDelegate.webSocketClient.closeBlocking();
+    }
+
+    // Opened again while the connection closes, then again while that one connects: the newest alone stays open.
+    private void openAgainKeepsTheNewestOnly(Host host) throws Exception {
+        ret(host, "webSocket.open {\"url\":\"" + url + "\"}");
+        ret(host, "webSocket.open {\"url\":\"" + url + "\"}");
+        host.pass(2);
+        assertEquals("OPEN", state(host));
+        assertEquals(1, server.getConnections().size());
     }
 
     @Test
@@ -154,6 +161,9 @@ public class WebSocketModuleTest {
         assertEquals("mine", event(host).getString("data"));
         assertEquals("NOT_YET_CONNECTED", state(other));
         assertEquals("NOT_YET_CONNECTED", WebSocketDelegate.getReadyState().name());
+        ret(host, "webSocket.send {\"data\":\"hold\"}");
+        ret(host, "webSocket.close");
+        openAgainKeepsTheNewestOnly(host);
 
         host.close();
         for (int i = 0; i < 100 && !server.getConnections().isEmpty(); i++) {
