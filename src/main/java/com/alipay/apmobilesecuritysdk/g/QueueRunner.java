@@ -13,16 +13,16 @@ final class QueueRunner implements Runnable {
     @Override
     public final void run() {
         try {
-            Process.setThreadPriority(0);
+            Process.setThreadPriority(Process.THREAD_PRIORITY_DEFAULT);
             while (!this.owner.c.isEmpty()) {
-                Runnable runnable = (Runnable) this.owner.c.pollFirst();
+                Runnable runnable = this.owner.c.pollFirst();
                 if (runnable != null) {
                     runnable.run();
                 }
             }
         } catch (Exception e) {
         } finally {
-            b.access$2300(this.owner);
+            b.onQueueDone(this.owner);
         }
     }
 }

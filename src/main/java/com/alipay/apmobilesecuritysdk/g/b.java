@@ -16,7 +16,7 @@ public final class b {
     }
 
     // The runner found the queue empty; a task that came in meanwhile gets a runner of its own.
-    static void access$2300(b bVar) {
+    static void onQueueDone(b bVar) {
         synchronized (bVar) {
             if (bVar.c.isEmpty()) {
                 bVar.d = false;
