@@ -60,8 +60,8 @@ public class InsertScan {
         container = (RelativeLayout) LayoutInflater.from(mContext).inflate(mLayoutId, null);
         int mCameraId = UZResourcesIDFinder.getResIdID("prevViewiew");
         int mScanViewId = UZResourcesIDFinder.getResIdID("scanView");
-        cp = (CameraPreview) container.findViewById(mCameraId);
-        sv = (ScanView) container.findViewById(mScanViewId);
+        cp = container.findViewById(mCameraId);
+        sv = container.findViewById(mScanViewId);
         if (!options.showAnim){
             sv.setVisibility(View.INVISIBLE);
         }
