@@ -91,30 +91,30 @@ public class QrConfig {
     }
 
     public static class Builder {
-        private final QrConfig watcher = new QrConfig();
+        private final QrConfig config = new QrConfig();
 
         public Builder setCornerColor(int color) {
-            watcher.CORNER_COLOR = color;
+            config.CORNER_COLOR = color;
             return this;
         }
 
         public Builder setLineColor(int color) {
-            watcher.LINE_COLOR = color;
+            config.LINE_COLOR = color;
             return this;
         }
 
         public Builder setLineSpeed(int speed) {
-            watcher.line_speed = speed;
+            config.line_speed = speed;
             return this;
         }
 
         public Builder setScanType(int type) {
-            watcher.scan_type = type;
+            config.scan_type = type;
             return this;
         }
 
         public Builder setCustombarcodeformat(int format) {
-            watcher.custombarcodeformat = format;
+            config.custombarcodeformat = format;
             return this;
         }
 
@@ -124,67 +124,67 @@ public class QrConfig {
         }
 
         public Builder setIsOnlyCenter(boolean onlyCenter) {
-            watcher.only_center = onlyCenter;
+            config.only_center = onlyCenter;
             return this;
         }
 
         public Builder setAutoZoom(boolean autoZoom) {
-            watcher.auto_zoom = autoZoom;
+            config.auto_zoom = autoZoom;
             return this;
         }
 
         public Builder setScreenOrientation(int orientation) {
-            watcher.screen_orientation = orientation;
+            config.screen_orientation = orientation;
             return this;
         }
 
         public Builder setAnimHeight(int height) {
-            watcher.animHeight = height;
+            config.animHeight = height;
             return this;
         }
 
         public Builder setAnimWidth(int width) {
-            watcher.animWidth = width;
+            config.animWidth = width;
             return this;
         }
 
         public Builder setRectH(int h) {
-            watcher.rectH = h;
+            config.rectH = h;
             return this;
         }
 
         public Builder setRectW(int w) {
-            watcher.rectW = w;
+            config.rectW = w;
             return this;
         }
 
         public Builder setRectX(int x) {
-            watcher.rectX = x;
+            config.rectX = x;
             return this;
         }
 
         public Builder setRectY(int y) {
-            watcher.rectY = y;
+            config.rectY = y;
             return this;
         }
 
         public Builder setScanInterval(int seconds) {
-            watcher.scanInterval = seconds;
+            config.scanInterval = seconds;
             return this;
         }
 
         public Builder setScanStill(boolean still) {
-            watcher.scanStill = still;
+            config.scanStill = still;
             return this;
         }
 
         public Builder setShowAnim(boolean show) {
-            watcher.showAnim = show;
+            config.showAnim = show;
             return this;
         }
 
         public QrConfig create() {
-            return watcher;
+            return config;
         }
     }
 }
