@@ -75,8 +75,8 @@ public class ACScannerModule extends UZModule {
 
     public void jsmethod_flash(UZModuleContext uzModuleContext) {
         boolean light = uzModuleContext.optBoolean("light");
-        boolean isLight= QrManager.getInstance().light(light);
-        if (isLight) {
+        boolean isOpen= QrManager.getInstance().light(light);
+        if (isOpen) {
             MouleUtil.succes(uzModuleContext);
         } else {
             MouleUtil.error(uzModuleContext, "no open");
@@ -84,8 +84,8 @@ public class ACScannerModule extends UZModule {
     }
 
     public void jsmethod_show(UZModuleContext uzModuleContext) {
-        boolean isLight= QrManager.getInstance().show();
-        if (isLight) {
+        boolean isOpen= QrManager.getInstance().show();
+        if (isOpen) {
             MouleUtil.succes(uzModuleContext);
         } else {
             MouleUtil.error(uzModuleContext, "no open");
@@ -93,8 +93,8 @@ public class ACScannerModule extends UZModule {
     }
 
     public void jsmethod_hide(UZModuleContext uzModuleContext) {
-        boolean isLight= QrManager.getInstance().hide();
-        if (isLight) {
+        boolean isOpen= QrManager.getInstance().hide();
+        if (isOpen) {
             MouleUtil.succes(uzModuleContext);
         } else {
             MouleUtil.error(uzModuleContext, "no open");
