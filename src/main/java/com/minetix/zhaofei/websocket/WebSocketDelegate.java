@@ -101,7 +101,7 @@ public class WebSocketDelegate extends ApplicationDelegate {
         }
         webSocketClient = new WebSocketClient(new URI(address), draft, httpHeaders) {
             @Override
-            public void onOpen(ServerHandshake arg0) {
+            public void onOpen(ServerHandshake serverHandshake) {
                 if (webSocketClient != this) {
                     close();
                     return;
@@ -143,7 +143,7 @@ public class WebSocketDelegate extends ApplicationDelegate {
             }
 
             @Override
-            public void onClose(int i, String message, boolean remote) {
+            public void onClose(int code, String reason, boolean remote) {
                 if (webSocketClient == this) {
                     webSocketClient = null;
                     //移除心跳
@@ -153,8 +153,8 @@ public class WebSocketDelegate extends ApplicationDelegate {
                     JSONObject ret = new JSONObject();
                     setJSONObject(ret, "status", true);
                     setJSONObject(ret, "evenType", "Closed");
-                    setJSONObject(ret, "errorCode", i);
-                    setJSONObject(ret, "errorMesage", message);
+                    setJSONObject(ret, "errorCode", code);
+                    setJSONObject(ret, "errorMesage", reason);
                     moduleListenerContext.success(ret, false);
                 }
             }
