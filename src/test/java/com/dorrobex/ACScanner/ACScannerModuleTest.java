@@ -22,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Collections;
 
@@ -117,12 +116,10 @@ public class ACScannerModuleTest {
         assertNull(read(two));
         host.pass(1.1);
         assertEquals("two", read(two));
-        View preview = scanner.findViewById(R.id.prevViewiew);
+        CameraPreview preview = scanner.findViewById(R.id.prevViewiew);
         assertTrue(ret("ACScanner.closeScan").getBoolean("status"));
         host.pass(1.1);
-        Field camera = CameraPreview.class.getDeclaredField("mCamera");
-        camera.setAccessible(true);
-        assertNull(camera.get(preview));
+        assertNull(Host.camera(preview));
     }
 
     @Test

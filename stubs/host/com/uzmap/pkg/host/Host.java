@@ -131,7 +131,11 @@ public class Host {
 
     /** The device's camera that the open scanner holds. */
     public Camera camera() throws ReflectiveOperationException {
-        CameraPreview preview = webView.findViewById(UZResourcesIDFinder.getResIdID("prevViewiew"));
+        return camera(webView.findViewById(UZResourcesIDFinder.getResIdID("prevViewiew")));
+    }
+
+    /** The device's camera that this preview holds. */
+    public static Camera camera(CameraPreview preview) throws ReflectiveOperationException {
         Field field = CameraPreview.class.getDeclaredField("mCamera");
         field.setAccessible(true);
         return (Camera) field.get(preview);
